@@ -1,0 +1,5 @@
+package kotlin.text;
+
+@kotlin.o00oQo0()
+public final class oQOooQ extends QOoo0oO {
+}

@@ -1,0 +1,28 @@
+package ms.bz.bd.c.device;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+public final class DebuggableCheck extends Dispatcher.Handler {
+	DebuggableCheck() {}
+
+	@Override
+	protected Object execute(int what, long when, String from, Object extra) throws Throwable {
+		boolean debuggable = false;
+		try {
+			ContextHolder h = ContextHolder.getInstance();
+			Context c = h.getContext();
+			if (null != c) {
+				ApplicationInfo ai = c.getApplicationInfo();
+				if (null != ai) {
+					int flog = ai.flags;
+					debuggable = (0 != (flog & ApplicationInfo.FLAG_DEBUGGABLE));
+				}
+			}
+		} catch (Throwable e) {
+			debuggable = false;
+		}
+
+		return debuggable;
+	}
+}
