@@ -1,0 +1,17 @@
+package com.zhy.http.okhttp.callback;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return parseString(response,id);
+    }
+
+
+    public String parseString(Response response, int id) throws IOException {
+        return response.body().string();
+    }
+}

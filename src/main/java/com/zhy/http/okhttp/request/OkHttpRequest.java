@@ -1,0 +1,49 @@
+package com.zhy.http.okhttp.request;
+
+import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public abstract class OkHttpRequest
+{
+    protected String url;
+    protected Object tag;
+    protected Map<String, String> params;
+    protected Map<String, String> headers;
+    protected int id;
+
+    protected OkHttpRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id)
+    {
+        this.url = url;
+        this.tag = tag;
+        this.params = params;
+        this.headers = headers;
+        this.id = id;
+    }
+
+    protected abstract RequestBody buildRequestBody();
+
+    public RequestCall build()
+    {
+        return new RequestCall(this);
+    }
+
+    public Request generateRequest()
+    {
+        Request.Builder builder = new Request.Builder().url(url).tag(tag).post(buildRequestBody());
+        if (headers != null)
+        {
+            for (Map.Entry<String, String> header : headers.entrySet())
+            {
+                builder.addHeader(header.getKey(), header.getValue());
+            }
+        }
+        return builder.build();
+    }
+
+    public int getId()
+    {
+        return id;
+    }
+}

@@ -1,0 +1,5 @@
+package kotlin.text;
+
+/** Stand-in for an obfuscated supertype of the bundled Kotlin runtime: nothing calls a member of it. */
+public abstract class QOoo0oO {
+}
