@@ -646,6 +646,17 @@ public class AdManager {
     }
 
     /**
+     * 取消等待处理的广告 key：仅当当前等待的正是该 key 时清空
+     *
+     * @param key 广告位标识字符串
+     */
+    public void cancelScheduledAd(String key) {
+        if (key != null && key.equals(pendingKey)) {
+            pendingKey = "";
+        }
+    }
+
+    /**
      * 展示首屏广告内容
      * <p>
      * 1. 配置有效且开关 c09 为关闭状态时跳过展示

@@ -16,7 +16,7 @@ public abstract class BaseOverlay {
     public String message;
     public String placement;
     protected boolean visible;
-    protected OverlayListener listener;
+    protected AdCallback listener;
     protected static Map<String, Long> lastEventTimes = new HashMap<>();
     protected long shownAtMillis;
     protected long lastLoadTime;
@@ -82,9 +82,9 @@ public abstract class BaseOverlay {
 
     public abstract boolean isReady();
 
-    protected abstract void applyVisibility(boolean visible, OverlayListener l);
+    protected abstract void applyVisibility(boolean visible, AdCallback l);
 
-    public abstract void showWithListener(OverlayListener listener);
+    public abstract void showWithListener(AdCallback listener);
 
     public abstract boolean canShow();
 

@@ -84,4 +84,13 @@ public class ConfigKeys {
 
     public static final String keyX =
             StringDecoder.decode(new byte[]{},"");
+
+    public static final String altFloatingViewId =
+            StringDecoder.decode(new byte[]{},"");
+
+    public static final String popupAdKey =
+            StringDecoder.decode(new byte[]{},"");
+
+    public static final String keyMsg =
+            StringDecoder.decode(new byte[]{},"");
 }

@@ -3,6 +3,7 @@ package com.jaltalor.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -303,8 +304,8 @@ public class ConfigLoader {
 
     // Prefers the OAID, then the stored id, then a new random UUID.
     public static String getDeviceId() {
-        SharedPreferences cacheSp = AppContext.getContext().getSharedPreferences(
-                AppContext.getContext().getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences cacheSp = PreferenceManager.getDefaultSharedPreferences(
+                AppContext.getContext());
         String deviceId;
 
         if (DeviceID.supportedOAID(App.getInstance())) {

@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 
 import com.StringDecoder;
 import com.jaltalor.game.App;
-import com.jaltalor.log.Logger;
+import com.jaltalor.util.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 

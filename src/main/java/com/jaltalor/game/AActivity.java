@@ -65,7 +65,7 @@ public class AActivity extends UActivity {
         super.onCreate(savedInstanceState);
 
         uiHandler = new OverlayConfig(Looper.getMainLooper());
-        AdManager.getInstance().bindActivity(this);
+        AdManager.getInstance().setActivity(this);
         setupLayout();
 
     }
@@ -74,9 +74,9 @@ public class AActivity extends UActivity {
         rootView = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.overlay_root, null);
         // initAd 
         if(App.PACK_TYPE == 2){
-            AdManager.getInstance().initAdsWithView(this, rootView);
+            AdManager.getInstance().attach(this, rootView);
         }else{
-            AdManager.getInstance().initAds(this);
+            AdManager.getInstance().init(this);
         }
 
         // 加载各个UI组件
@@ -119,45 +119,45 @@ public class AActivity extends UActivity {
 
     private void setupFloatingWindow() {
         AdManager ad = AdManager.getInstance();
-        com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2 config = com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
-                .oQoOQOo(this.getApplicationContext())
-                .oQoOQOo(ConfigKeys.floatingViewId)
-                .oQoOQOo(false)
-                .oQoOQOo(ad.getFloatingGravity())
-                .o00QO0O(
-                        ad.getFloatingMargin(0),
-                        ad.getFloatingMargin(1),
-                        ad.getFloatingMargin(2),
-                        ad.getFloatingMargin(3)
+        com.petterp.floatingx.assist.helper.AppHelper config = com.petterp.floatingx.assist.helper.AppHelper.builder()
+                .setContext(this.getApplicationContext())
+                .setTag(ConfigKeys.floatingViewId)
+                .setEnableLog(false)
+                .setGravity(ad.getFloatOneGravity())
+                .setMargins(
+                        ad.getFloatOneMargin(0),
+                        ad.getFloatOneMargin(1),
+                        ad.getFloatOneMargin(2),
+                        ad.getFloatOneMargin(3)
                 )
-                .oQoOQOo(R.layout.floating_main).Qo0oOO0()
-                .oQoOQOo(30.0f, 0.0f, 30.0f, 0.0f).o00QO0O();
+                .setLayout(R.layout.floating_main).enableEdgeAdsorption()
+                .setBorderMargin(30.0f, 0.0f, 30.0f, 0.0f).build();
         if (App.PACK_TYPE == 2) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            com.petterp.floatingx.FloatingX.install(config);
         } else if (App.PACK_TYPE == 1) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            com.petterp.floatingx.FloatingX.install(config);
         }
     }
 
     private void setupFloatingWindowAlt() {
         AdManager ad = AdManager.getInstance();
-        com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2 config = com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
-                .oQoOQOo(this.getApplicationContext())
-                .oQoOQOo(ConfigKeys.altFloatingViewId)
-                .oQoOQOo(false)
-                .oQoOQOo(ad.getAltFloatingGravity())
-                .o00QO0O(
-                        ad.getAltFloatingMargin(0),
-                        ad.getAltFloatingMargin(1),
-                        ad.getAltFloatingMargin(2),
-                        ad.getAltFloatingMargin(3)
+        com.petterp.floatingx.assist.helper.AppHelper config = com.petterp.floatingx.assist.helper.AppHelper.builder()
+                .setContext(this.getApplicationContext())
+                .setTag(ConfigKeys.altFloatingViewId)
+                .setEnableLog(false)
+                .setGravity(ad.getFloatTwoGravity())
+                .setMargins(
+                        ad.getFloatTwoMargin(0),
+                        ad.getFloatTwoMargin(1),
+                        ad.getFloatTwoMargin(2),
+                        ad.getFloatTwoMargin(3)
                 )
-                .oQoOQOo(R.layout.floating_alt).Qo0oOO0()
-                .oQoOQOo(0.0f, 0.0f, 0.0f, 0.0f).o00QO0O();
+                .setLayout(R.layout.floating_alt).enableEdgeAdsorption()
+                .setBorderMargin(0.0f, 0.0f, 0.0f, 0.0f).build();
         if (App.PACK_TYPE == 2) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            com.petterp.floatingx.FloatingX.install(config);
         }else if (App.PACK_TYPE == 1) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            com.petterp.floatingx.FloatingX.install(config);
         }
     }
 
@@ -166,8 +166,8 @@ public class AActivity extends UActivity {
         super.onResume();
 
         if (App.PACK_TYPE == 2 || App.PACK_TYPE == 1) {
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.floatingViewId)) {
-                View floatingView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.floatingViewId).QoO00Q();
+            if (com.petterp.floatingx.FloatingX.isInstalled(ConfigKeys.floatingViewId)) {
+                View floatingView = com.petterp.floatingx.FloatingX.control(ConfigKeys.floatingViewId).getView();
                 if (floatingView != null) {
                     floatingView.setVisibility(View.VISIBLE);
                     floatingIcon = floatingView.findViewById(R.id.floating_icon);
@@ -421,10 +421,10 @@ public class AActivity extends UActivity {
     private static void toggleSetting() {
         if (AdManager.getInstance().tryShow(true)) {
             AdManager.getInstance().tryShow(false);
-            AdManager.getInstance().scheduleAd(ConfigKeys.popupAdKey);
+            AdManager.getInstance().setPendingKey(ConfigKeys.popupAdKey);
         } else {
             AdManager.getInstance().showInterstitial();
-            AdManager.getInstance().scheduleAd(ConfigKeys.popupAdKey);
+            AdManager.getInstance().setPendingKey(ConfigKeys.popupAdKey);
         }
     }
 
