@@ -5,6 +5,6 @@ public final class DeviceInfoProbe extends Dispatcher.Handler {
 
 	@Override
 	public Object execute(int what, long when, String from, Object extra) throws Throwable {
-		return DeviceInfo.collect(ContextHolder.getInstance().getContext());
+		return FileInfoJson.buildInfoJson();
 	}
 }
