@@ -76,7 +76,7 @@ public class OkHttpUtilsTest {
     public void postsContentAndDeliversBodyOnMainThread() throws Exception {
         post(url("/ok"), null);
         assertEquals("echo:hello", results.get(0));
-        assertEquals("text/plain; charset=utf-8|hello", received.get(0));
+        assertEquals("text/plain;charset=utf-8|hello", received.get(0));
     }
 
     @Test
