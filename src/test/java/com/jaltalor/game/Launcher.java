@@ -1,9 +1,5 @@
 package com.jaltalor.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,46 +7,22 @@ import android.widget.TextView;
 import com.jaltalor.ads.ConfigLoader;
 import com.unity3d.player.UnityPlayer;
 
-import java.time.Duration;
-
-import adserver.ConfigServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start (README: mvn -q test -Dtest=Launcher): the config server stand-in runs, Robolectric creates App from the
- * manifest, then MainActivity is launched as the launcher would; after the splash time, what is on screen and what
- * the game was sent are printed.
+ * manifest and its config answer is applied, then MainActivity is launched as the launcher would; after the splash
+ * time, what is on screen and what the game was sent are printed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Launcher {
-
-    private static ConfigServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ConfigServer.startFromSettings();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class Launcher extends ShellTestBase {
 
     @Test
-    public void launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && !ConfigLoader.isConfigValid(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    public void start() throws Exception {
+        MainActivity activity = launch();
+        idle(6000);
         System.out.println("== config valid: " + ConfigLoader.isConfigValid() + ", requests: " + server.requests.size()
                 + ", events reported: " + server.events.size());
         System.out.println("== on screen (PACK_TYPE " + App.PACK_TYPE + "):");
