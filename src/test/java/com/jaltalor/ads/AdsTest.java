@@ -106,8 +106,6 @@ public class AdsTest extends ShellTestBase {
         Runnable[] calls = {m::showInterstitial, m::showRewardAds, m::showTabAds, m::showFirstAd};
         for (int i = 0; i < calls.length; i++) {
             for (int on = 0; on < 2; on++) {
-                d.c04 = d.c03 = d.c02 = d.c09 = 0;
-                int[] sw = {on, 0, 0, 0};
                 d.c04 = i == 0 ? on : 0;
                 d.c03 = i == 1 ? on : 0;
                 d.c02 = i == 2 ? on : 0;
