@@ -162,6 +162,7 @@ public abstract class AdHolder extends BaseOverlay {
     public void onDismissed() {
         super.onDismissed();
         visible = false;
+        loaded = false;
         attempts = 0;
         destroyAd();
     }

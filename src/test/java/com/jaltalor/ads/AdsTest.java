@@ -177,6 +177,17 @@ public class AdsTest extends ShellTestBase {
     }
 
     @Test
+    public void popupExitWithAHolderLoadedDoesNotThrow() throws Exception {
+        MainActivity a = launch();
+        AdManager.getInstance().isAnyShowing();
+        idle(0);
+        a.requestPopup();
+        idle(0);
+        a.findViewById(R.id.exit_button).performClick();
+        assertFalse(holder().isReady());
+    }
+
+    @Test
     public void eventsAreReportedOnlyWithValidConfigAndSwitch() throws Exception {
         int before = server.events.size();
         ConfigLoader.cachedConfig.data.c01 = 0;
