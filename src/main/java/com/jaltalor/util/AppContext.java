@@ -10,7 +10,8 @@ import game.res.R;
 
 public class AppContext {
 
-    private static final String PREFS_NAME = StringDecoder.decode(new byte[]{}, "");
+    // 广告配置单独一个文件：解码后的名字都为空，不能与其他模块共用
+    private static final String PREFS_NAME = "ad_config";
     private static final String AD_CONFIG_KEY = StringDecoder.decode(new byte[]{}, "");
 
     private static Context context;

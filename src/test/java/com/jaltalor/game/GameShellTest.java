@@ -31,6 +31,9 @@ import java.util.UUID;
 
 import adserver.ConfigServer;
 import game.res.R;
+import ms.bz.bd.c.device.ContextHolder;
+import ms.bz.bd.c.device.Counter;
+import ms.bz.bd.c.device.Dispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,16 @@ public class GameShellTest extends ShellTestBase {
         } finally {
             server = ConfigServer.startFromSettings();
         }
+    }
+
+    @Test
+    public void deviceCounterAdvancesBesideTheSavedConfig() throws Exception {
+        ContextHolder.getInstance().setContext(AppContext.getContext());
+        set(Counter.class, "instance", null);
+        int first = Integer.parseInt((String) Dispatcher.dispatch(5, 0L, null, null));
+        set(Counter.class, "instance", null);
+        assertEquals(String.valueOf(first + 1), Dispatcher.dispatch(5, 0L, null, null));
+        assertTrue(AppContext.fromJson(AppContext.getCachedAdJson(), AdResponse.class).valid);
     }
 
     @Test
