@@ -6,6 +6,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public final class TopActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static final TopActivityTracker INSTANCE = new TopActivityTracker();
@@ -20,9 +22,29 @@ public final class TopActivityTracker implements Application.ActivityLifecycleCa
     static synchronized void attach(Application app) {
         if (app != null && INSTANCE.application != app) {
             INSTANCE.application = app;
-            INSTANCE.top.clear();
+            INSTANCE.top = new WeakReference<>(resumedActivity(app));
             app.registerActivityLifecycleCallbacks(INSTANCE);
         }
+    }
+
+    // The activity of the application that resumed before the tracker attached, from ActivityThread's records.
+    private static Activity resumedActivity(Application app) {
+        try {
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            Field activities = thread.getClass().getDeclaredField("mActivities");
+            activities.setAccessible(true);
+            for (Object record : ((Map<?, ?>) activities.get(thread)).values()) {
+                Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity activity = (Activity) field.get(record);
+                if (activity != null && activity.getApplication() == app && activity.isResumed()) {
+                    return activity;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no record to read: follow the activities that resume from now on
+        }
+        return null;
     }
 
     public Activity getTopActivity() {

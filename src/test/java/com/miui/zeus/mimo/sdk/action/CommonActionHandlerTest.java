@@ -70,7 +70,7 @@ public class CommonActionHandlerTest {
 
     @Before
     public void setUp() {
-        handler = new CommonActionHandler<>(app, tracker);
+        handler = new CommonActionHandler<>(Robolectric.buildActivity(Activity.class).setup().get(), tracker);
         handler.setActionResultListener(ok -> heard.add("result " + ok));
         handler.setDownloadListener(listener);
     }
@@ -174,7 +174,6 @@ public class CommonActionHandlerTest {
         assertEquals(new ComponentName(PKG, PKG + ".Main"), started().getComponent());
         assertEquals(List.of(), tracker.events);
 
-        Robolectric.buildActivity(Activity.class).setup();
         click(withPopup(ad(true, null, PAGE)), ClickAreaType.BUTTON);
         assertNull(started());
         popup().okButton.performClick();
@@ -304,7 +303,6 @@ public class CommonActionHandlerTest {
     @Test
     public void releaseUnregistersReceiversAndDismissesPopup() {
         int receivers = shadowOf(app).getRegisteredReceivers().size();
-        Robolectric.buildActivity(Activity.class).setup();
         BaseAdInfo ad = withPopup(ad(true, null, PAGE));
         ad.jumpTargetType = "";
         click(ad, ClickAreaType.BUTTON);
@@ -329,7 +327,6 @@ public class CommonActionHandlerTest {
     @Test
     public void popupCancelLaunchesNothing() {
         install(PKG, 1, viewFilter("demo"));
-        Robolectric.buildActivity(Activity.class).setup();
         click(withPopup(ad(false, "demo://open", PAGE)), ClickAreaType.BUTTON);
         MimoTemplateDeepLinkTipsView popup = popup();
         popup.cancelButton.performClick();
