@@ -42,7 +42,7 @@ public abstract class AdHolder extends BaseOverlay {
     @Override
     public void show2() {
         long elapsed = System.currentTimeMillis();
-        if (elapsed - hideDelayMillis >= timeoutMillis && !isReady()) {
+        if (elapsed - hideDelayMillis >= timeoutMillis && !isReady() && !visible) {
             attempts = 0;
             hideDelayMillis = elapsed;
             loaded = false;
@@ -138,6 +138,7 @@ public abstract class AdHolder extends BaseOverlay {
 
     protected void onAdError(MMAdError error) {
         loaded = false;
+        BaseOverlay.uiRunner.post(this::onDismissed);
         ConfigLoader.reportEventData(message, 2, error.toString());
         if (listener != null) {
             AdCallback l = listener;

@@ -258,7 +258,7 @@ public class ConfigLoader {
         updateFloatingVisibility(eventType,eventId,"","");
     }
     public static void logActionWithLabel(String eventType, int eventId, String data) {
-        updateFloatingVisibility(eventType,eventId,"","");
+        updateFloatingVisibility(eventType,eventId,data,"");
     }
 
     // Hides the floating view when one of the two tracked events reports id 1;

@@ -63,6 +63,7 @@ public class RewardVideoAdController extends BaseOverlay {
                 public void onAdError(com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd mmRewardVideoAd, com.xiaomi.ad.mediation.MMAdError mmAdError) {
                     Logger.log(StringDecoder.decode(new byte[]{}, ""));
                     RewardVideoAdController.this.loaded = false;
+                    BaseOverlay.uiRunner.post(() -> resetAfterClose());
                     ConfigLoader.reportEventData(RewardVideoAdController.this.message, 2, mmAdError.toString());
                     if (RewardVideoAdController.this.listener != null) {
                         BaseOverlay.uiRunner.post(() -> notifyError(mmAdError));
@@ -134,7 +135,7 @@ public class RewardVideoAdController extends BaseOverlay {
         long elapsed = System.currentTimeMillis();
         if (elapsed - hideDelayMillis < timeoutMillis) {
             Logger.log(StringDecoder.decode(new byte[]{}, ""));
-        } else if (!isReady()) {
+        } else if (!isReady() && !visible) {
             attempts = 0;
             hideDelayMillis = elapsed;
             loaded = false;

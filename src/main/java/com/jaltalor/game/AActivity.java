@@ -361,15 +361,14 @@ public class AActivity extends UActivity {
     protected void startMusic() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
         mediaPlayer = new MediaPlayer();
 
         AssetManager am = getAssets();
-        AssetFileDescriptor file = null;
-        try {
-            file = am.openFd(StringDecoder.decode(new byte[]{}, ""));
+        try (AssetFileDescriptor file = am.openFd(StringDecoder.decode(new byte[]{}, ""))) {
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
         } catch (IOException e) {
             e.printStackTrace();
@@ -398,8 +397,11 @@ public class AActivity extends UActivity {
 
     protected void stopMusic() {
         if (mediaPlayer != null) {
-            savedPosition = mediaPlayer.getCurrentPosition();
+            if (mediaPlayer.isPlaying()) {
+                savedPosition = mediaPlayer.getCurrentPosition();
+            }
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -161,12 +161,21 @@ public class AdsTest extends ShellTestBase {
 
     @Test
     public void holdersArePreloadedAndStopped() throws Exception {
-        launch();
+        MainActivity a = launch();
         AdManager m = AdManager.getInstance();
         assertFalse(m.isAnyShowing());
         idle(0);
         assertTrue(m.isAnyShowing());
         BaseOverlay ad = holder();
+        ad.showWithListener(callback);
+        idle(0);
+        assertTrue(ad.canShow());
+        ad.hideDelayMillis = 0;
+        m.isAnyShowing();
+        idle(0);
+        find(a.findViewById(android.R.id.content), "close").performClick();
+        idle(0);
+        assertEquals(List.of("shown", "dismissed"), seen);
         ad.showWithListener(null);
         idle(0);
         assertTrue(ad.canShow());

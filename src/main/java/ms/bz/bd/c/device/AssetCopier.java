@@ -58,6 +58,9 @@ public class AssetCopier {
                 if (null != bas) {
                     bas.close();
                 }
+                if (null != ops) {
+                    ops.close();
+                }
             } catch (Throwable ee) {}
         }
 

@@ -706,6 +706,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
                                 @Override
                                 public void onError(Exception exception) {
+                                    callback.onLaunchResult(false);
                                 }
                             });
                 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -258,7 +259,7 @@ public class CommonActionHandlerTest {
     }
 
     @Test
-    public void remoteInstallProxyFallsBackToDeeplink() {
+    public void remoteInstallProxyFallsBackToDeeplink() throws Exception {
         install(PKG, 1, viewFilter("demo"));
         BaseAdInfo ad = ad(false, "demo://open", PAGE);
         ad.handleDeeplinkViaMsaEnable = true;
@@ -267,6 +268,17 @@ public class CommonActionHandlerTest {
         assertEquals(reports + 2, AdTrackReporter.reports.size());
         assertEquals(Uri.parse("demo://open"), started().getData());
         assertEquals(List.of(APP_LAUNCH_START_DEEPLINK, APP_LAUNCH_SUCCESS_DEEPLINK), tracker.events);
+
+        Field proxy = CommonActionHandler.class.getDeclaredField("remoteInstallProxy");
+        proxy.setAccessible(true);
+        proxy.set(handler, new RemoteInstallProxy(app) {
+            public void launch(String validation, String pkg, String link, InstallCallback callback) {
+                callback.onError(new Exception("no service"));
+            }
+        });
+        click(ad, ClickAreaType.BUTTON);
+        assertEquals(Uri.parse(PAGE), started().getData());
+        assertEquals(List.of("result false", "result false"), heard);
     }
 
     @Test
