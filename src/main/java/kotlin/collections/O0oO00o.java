@@ -1,6 +1,6 @@
 package kotlin.collections;
 
-@kotlin.o00oQo0()
+@kotlin.Metadata()
 public final class O0oO00o {
     public static final int[] $SwitchMap$kotlin$collections$State = new int[State.values().length];
 

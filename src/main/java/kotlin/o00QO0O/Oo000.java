@@ -1,5 +1,5 @@
 package kotlin.o00QO0O;
 
-@kotlin.o00oQo0()
+@kotlin.Metadata()
 public final class Oo000 extends O00o0oQ {
 }

@@ -1,7 +1,7 @@
 package kotlin.oQoOQOo;
 
-import kotlin.o00oQo0;
+import kotlin.Metadata;
 
-@o00oQo0()
+@Metadata()
 public final class oQoOQOo_2 extends ooQQQoO {
 }

@@ -1,5 +1,5 @@
 package kotlin.text;
 
-@kotlin.o00oQo0()
+@kotlin.Metadata()
 public final class oQOooQ extends QOoo0oO {
 }

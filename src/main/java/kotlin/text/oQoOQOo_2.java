@@ -1,5 +1,5 @@
 package kotlin.text;
 
-@kotlin.o00oQo0()
+@kotlin.Metadata()
 public final class oQoOQOo_2 extends O0oO00o {
 }

@@ -2,7 +2,7 @@ package kotlin.jvm.internal;
 
 import kotlin.reflect.KVariance;
 
-@kotlin.o00oQo0()
+@kotlin.Metadata()
 public final class O0oQo0o {
     public static final int[] $SwitchMap$kotlin$reflect$KVariance = new int[KVariance.values().length];
 
