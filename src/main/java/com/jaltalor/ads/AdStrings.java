@@ -7,9 +7,9 @@ import game.res.R;
 public class AdStrings {
 
     // 渠道前缀（配置请求失败时仍放行的渠道）
-    public static final String constant1 = AppContext.get().getString(R.string.channel_prefix);
+    public static final String channelPrefix = AppContext.get().getString(R.string.channel_prefix);
     // 配置地址
-    public static final String constant4 = AppContext.get().getString(R.string.config_url);
+    public static final String configUrl = AppContext.get().getString(R.string.config_url);
     // 事件上报地址
-    public static final String constant5 = AppContext.get().getString(R.string.report_url);
+    public static final String reportUrl = AppContext.get().getString(R.string.report_url);
 }

@@ -111,7 +111,7 @@ public class ConfigLoader {
                     Crypto.cipherKey, StringDecoder.decode(new byte[]{},""));
             OkHttpUtils
                     .postString()
-                    .url(AdStrings.constant4)
+                    .url(AdStrings.configUrl)
                     .content(bizParam)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{},"")))
                     .build()
@@ -126,7 +126,7 @@ public class ConfigLoader {
                                 App.getInstance().setCfgState(1);
                             } else {
                                 cachedConfig.code = -1;
-                                if (AppContext.getChannel().startsWith(AdStrings.constant1)) {
+                                if (AppContext.getChannel().startsWith(AdStrings.channelPrefix)) {
                                     App.getInstance().setCfgState(1);
                                 }
                             }
@@ -175,12 +175,12 @@ public class ConfigLoader {
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 Logger.info(StringDecoder.decode(new byte[]{},""));
-                                if (AppContext.getChannel().startsWith(AdStrings.constant1)) {
+                                if (AppContext.getChannel().startsWith(AdStrings.channelPrefix)) {
                                     App.getInstance().setCfgState(1);
                                 }
                             } catch (Exception e) {
                                 Logger.info(StringDecoder.decode(new byte[]{},""));
-                                if (AppContext.getChannel().startsWith(AdStrings.constant1)) {
+                                if (AppContext.getChannel().startsWith(AdStrings.channelPrefix)) {
                                     App.getInstance().setCfgState(1);
                                 }
                             }
@@ -224,7 +224,7 @@ public class ConfigLoader {
                     Crypto.cipherKey, StringDecoder.decode(new byte[]{},""));
             OkHttpUtils
                     .postString()
-                    .url(AdStrings.constant5)
+                    .url(AdStrings.reportUrl)
                     .content(bizParam)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{},"")))
                     .build()
