@@ -181,49 +181,49 @@ public class AdManager {
         buildSequences();
         adInstances.clear();
 
-        TemplateAdHolder firstAd = new TemplateAdHolder(ConfigKeys.keyR, Constants.keyTwelve, 600000L, topRightLayout);
+        TemplateAdHolder firstAd = new TemplateAdHolder(ConfigKeys.templateAdKey, Constants.keyTwelve, 600000L, topRightLayout);
         adInstances.put(Constants.keyTwelve, firstAd);
-        TemplateAdHolder firstAd2 = new TemplateAdHolder(ConfigKeys.keyR, Constants.keyThirteen, 600000L, topRightLayout);
+        TemplateAdHolder firstAd2 = new TemplateAdHolder(ConfigKeys.templateAdKey, Constants.keyThirteen, 600000L, topRightLayout);
         adInstances.put(Constants.keyThirteen, firstAd2);
 
-        RewardVideoAdController rv1 = new RewardVideoAdController(ConfigKeys.floatingIdOneKey, adSlots.jl1, 600000L);
+        RewardVideoAdController rv1 = new RewardVideoAdController(ConfigKeys.rewardAdKey, adSlots.jl1, 600000L);
         adInstances.put(adSlots.jl1, rv1);
-        RewardVideoAdController rv2 = new RewardVideoAdController(ConfigKeys.floatingIdOneKey, adSlots.jl2, 600000L);
+        RewardVideoAdController rv2 = new RewardVideoAdController(ConfigKeys.rewardAdKey, adSlots.jl2, 600000L);
         adInstances.put(adSlots.jl2, rv2);
 
-        BannerAdLoader bn1 = new BannerAdLoader(ConfigKeys.keyP, adSlots.zbn1, 300000L, topLeftLayout);
+        BannerAdLoader bn1 = new BannerAdLoader(ConfigKeys.bannerAdKey, adSlots.zbn1, 300000L, topLeftLayout);
         adInstances.put(adSlots.zbn1, bn1);
-        BannerAdLoader bn2 = new BannerAdLoader(ConfigKeys.keyP, adSlots.zbn2, 300000L, topLeftLayout);
+        BannerAdLoader bn2 = new BannerAdLoader(ConfigKeys.bannerAdKey, adSlots.zbn2, 300000L, topLeftLayout);
         adInstances.put(adSlots.zbn2, bn2);
 
-        ConfigLoader.setCounter(ConfigKeys.keyP + ConfigKeys.keyV, (int)(System.currentTimeMillis()%100));
+        ConfigLoader.setCounter(ConfigKeys.bannerAdKey + ConfigKeys.sequenceCounterSuffix, (int)(System.currentTimeMillis()%100));
         FrameLayout overlay = rootView.findViewById(R.id.overlay);
-        IdleAdView iw = new IdleAdView(ConfigKeys.keyT, adSlots.ysdt1, 600000L, bottomLayout, overlay);
+        IdleAdView iw = new IdleAdView(ConfigKeys.nativeAdKey, adSlots.ysdt1, 600000L, bottomLayout, overlay);
         adInstances.put(adSlots.ysdt1, iw);
-        IdleAdView iw2 = new IdleAdView(ConfigKeys.keyT, adSlots.ysdt2, 600000L, bottomLayout, overlay);
+        IdleAdView iw2 = new IdleAdView(ConfigKeys.nativeAdKey, adSlots.ysdt2, 600000L, bottomLayout, overlay);
         adInstances.put(adSlots.ysdt2, iw2);
-        IdleAdView iw3 = new IdleAdView(ConfigKeys.keyT, adSlots.ysdt3, 600000L, bottomLayout, overlay);
+        IdleAdView iw3 = new IdleAdView(ConfigKeys.nativeAdKey, adSlots.ysdt3, 600000L, bottomLayout, overlay);
         adInstances.put(adSlots.ysdt3, iw3);
 
-        ConfigLoader.setCounter(ConfigKeys.keyT + ConfigKeys.keyV, (int)(System.currentTimeMillis()%100));
+        ConfigLoader.setCounter(ConfigKeys.nativeAdKey + ConfigKeys.sequenceCounterSuffix, (int)(System.currentTimeMillis()%100));
 
-        CardAdView centerAd1 = new CardAdView(ConfigKeys.floatingIdTwoKey, adSlots.qp1, 600000L, true);
+        CardAdView centerAd1 = new CardAdView(ConfigKeys.fullScreenAdKey, adSlots.qp1, 600000L, true);
         adInstances.put(adSlots.qp1, centerAd1);
-        CardAdView centerAd2 = new CardAdView(ConfigKeys.floatingIdTwoKey, adSlots.qp2, 600000L, true);
+        CardAdView centerAd2 = new CardAdView(ConfigKeys.fullScreenAdKey, adSlots.qp2, 600000L, true);
         adInstances.put(adSlots.qp2, centerAd2);
 
-        ConfigLoader.setCounter(ConfigKeys.floatingIdTwoKey + ConfigKeys.keyV, (int)(System.currentTimeMillis()%100));
+        ConfigLoader.setCounter(ConfigKeys.fullScreenAdKey + ConfigKeys.sequenceCounterSuffix, (int)(System.currentTimeMillis()%100));
 
-        CardAdView bannerAd1 = new CardAdView(ConfigKeys.keyU, adSlots.bp1, 600000L, false);
+        CardAdView bannerAd1 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp1, 600000L, false);
         adInstances.put(adSlots.bp1, bannerAd1);
-        CardAdView bannerAd2 = new CardAdView(ConfigKeys.keyU, adSlots.bp2, 600000L, false);
+        CardAdView bannerAd2 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp2, 600000L, false);
         adInstances.put(adSlots.bp2, bannerAd2);
-        CardAdView bannerAd3 = new CardAdView(ConfigKeys.keyU, adSlots.bp3, 600000L, false);
+        CardAdView bannerAd3 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp3, 600000L, false);
         adInstances.put(adSlots.bp3, bannerAd3);
-        CardAdView bannerAd4 = new CardAdView(ConfigKeys.keyU, adSlots.bp4, 600000L, false);
+        CardAdView bannerAd4 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp4, 600000L, false);
         adInstances.put(adSlots.bp4, bannerAd4);
 
-        ConfigLoader.setCounter(ConfigKeys.keyU + ConfigKeys.keyV, (int)(System.currentTimeMillis()%100));
+        ConfigLoader.setCounter(ConfigKeys.halfScreenAdKey + ConfigKeys.sequenceCounterSuffix, (int)(System.currentTimeMillis()%100));
         configLoaded = true;
     }
 
@@ -262,12 +262,12 @@ public class AdManager {
         };
 
         sequenceMap.clear();
-        sequenceMap.put(ConfigKeys.keyR, r);
-        sequenceMap.put(ConfigKeys.keyP, p);
-        sequenceMap.put(ConfigKeys.keyT, t);
-        sequenceMap.put(ConfigKeys.floatingIdOneKey, i);
-        sequenceMap.put(ConfigKeys.keyU, q);
-        sequenceMap.put(ConfigKeys.floatingIdTwoKey, u);
+        sequenceMap.put(ConfigKeys.templateAdKey, r);
+        sequenceMap.put(ConfigKeys.bannerAdKey, p);
+        sequenceMap.put(ConfigKeys.nativeAdKey, t);
+        sequenceMap.put(ConfigKeys.rewardAdKey, i);
+        sequenceMap.put(ConfigKeys.halfScreenAdKey, q);
+        sequenceMap.put(ConfigKeys.fullScreenAdKey, u);
     }
 
     public void stopAll() {
@@ -354,7 +354,7 @@ public class AdManager {
      */
     public boolean showSequence(String key, int idx, AdCallback listener){
         Logger.info(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key, idx));
-        int counter = ConfigLoader.getCounter(key + ConfigKeys.keyV);
+        int counter = ConfigLoader.getCounter(key + ConfigKeys.sequenceCounterSuffix);
         if (sequenceMap.containsKey(key)) {
             String[][][] seq = sequenceMap.get(key);
             if (seq == null||seq.length == 0) {
@@ -388,10 +388,10 @@ public class AdManager {
                     }
                 }
             }
-            ConfigLoader.incrementCounter(key + ConfigKeys.keyV);
+            ConfigLoader.incrementCounter(key + ConfigKeys.sequenceCounterSuffix);
             Logger.info( StringDecoder.decode(new byte[]{}, "") + key);
             boolean m = true;
-            if (ConfigKeys.floatingIdTwoKey.equals(key) || ConfigKeys.floatingIdOneKey.equals(key)|| ConfigKeys.keyU.equals(key)|| ConfigKeys.keyT.equals(key)) {
+            if (ConfigKeys.fullScreenAdKey.equals(key) || ConfigKeys.rewardAdKey.equals(key)|| ConfigKeys.halfScreenAdKey.equals(key)|| ConfigKeys.nativeAdKey.equals(key)) {
                     String  adKey="";
                     for (String id : ids) {
                         if (!adInstances.containsKey(id)) {
@@ -464,8 +464,8 @@ public class AdManager {
      * @return true：存在已就绪的广告；false：没有
      */
     public boolean isAnyShowing() {
-        if (sequenceMap.containsKey(ConfigKeys.floatingIdOneKey)) {
-            String[][][] seq = sequenceMap.get(ConfigKeys.floatingIdOneKey);
+        if (sequenceMap.containsKey(ConfigKeys.rewardAdKey)) {
+            String[][][] seq = sequenceMap.get(ConfigKeys.rewardAdKey);
             if (seq != null) {
                 String[] base = seq[0][0];
                 boolean res = false;
@@ -490,11 +490,11 @@ public class AdManager {
 
     /**
      * 显示主页组的广告内容
-     * 调用 showGroup 方法，传入主页组的标识符 floatingIdOneKey
+     * 调用 showGroup 方法，传入主页组的标识符 rewardAdKey
      */
     public void showMainAds() {
         Logger.info( StringDecoder.decode(new byte[]{}, ""));
-        showGroup(ConfigKeys.floatingIdOneKey);
+        showGroup(ConfigKeys.rewardAdKey);
     }
 
     /**
@@ -506,7 +506,7 @@ public class AdManager {
      */
     public boolean hideGroup(String key, int idx) {
         Logger.info( String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key, idx));
-        ConfigLoader.getCounter(key + ConfigKeys.keyV);
+        ConfigLoader.getCounter(key + ConfigKeys.sequenceCounterSuffix);
         if (sequenceMap.containsKey(key)) {
             String[][][] seq = sequenceMap.get(key);
             if (seq == null||seq.length == 0) {
@@ -669,8 +669,8 @@ public class AdManager {
             return;
         }
         if (interstitialAds != 0) {
-            refreshByTag(ConfigKeys.keyR);
-            showGroup(ConfigKeys.keyR);
+            refreshByTag(ConfigKeys.templateAdKey);
+            showGroup(ConfigKeys.templateAdKey);
         }
     }
 
@@ -678,7 +678,7 @@ public class AdManager {
      * 根据开关 c02 控制广告展示
      * <p>
      * 1. 配置有效且开关关闭时跳过展示
-     * 2. 开关开启时刷新 keyN、keyO、keyP 对应的广告，并展示 keyP 组
+     * 2. 开关开启时刷新 keyN、keyO、bannerAdKey 对应的广告，并展示 bannerAdKey 组
      */
     public void showHomeAds() {
         int tabsEnabled = ConfigLoader.cachedConfig.data.c02;
@@ -689,8 +689,8 @@ public class AdManager {
         if (tabsEnabled != 0) {
             refreshByTag( ConfigKeys.keyN);
             refreshByTag( ConfigKeys.keyO);
-            refreshByTag( ConfigKeys.keyP);
-            showGroup(ConfigKeys.keyP);
+            refreshByTag( ConfigKeys.bannerAdKey);
+            showGroup(ConfigKeys.bannerAdKey);
         }
     }
 
@@ -698,7 +698,7 @@ public class AdManager {
      * 展示标签页广告内容
      * <p>
      * 1. 配置有效且开关 c02 关闭时跳过展示
-     * 2. 开关开启时刷新 keyN、keyP、keyO 对应的广告，再调用 showHomeAds()
+     * 2. 开关开启时刷新 keyN、bannerAdKey、keyO 对应的广告，再调用 showHomeAds()
      */
     public void showTabAds() {
         int tabsEnabled = ConfigLoader.cachedConfig.data.c02;
@@ -708,7 +708,7 @@ public class AdManager {
         }
         if (tabsEnabled != 0) {
             refreshByTag( ConfigKeys.keyN);
-            refreshByTag( ConfigKeys.keyP);
+            refreshByTag( ConfigKeys.bannerAdKey);
             refreshByTag( ConfigKeys.keyO);
             if (ConfigLoader.cachedConfig.data.c02 != 0) {
                 AdManager.getInstance().showHomeAds();
@@ -718,11 +718,11 @@ public class AdManager {
 
 
     /**
-     * 刷新 keyN、keyP、keyO 对应的广告
+     * 刷新 keyN、bannerAdKey、keyO 对应的广告
      */
     public void showOtherAds() {
         refreshByTag( ConfigKeys.keyN);
-        refreshByTag( ConfigKeys.keyP);
+        refreshByTag( ConfigKeys.bannerAdKey);
         refreshByTag( ConfigKeys.keyO);
     }
 
@@ -731,7 +731,7 @@ public class AdManager {
      * 展示插屏广告
      * <p>
      * 1. 配置有效且开关 c04 关闭时不展示广告
-     * 2. 开关开启时刷新并展示 keyT 对应的广告组
+     * 2. 开关开启时刷新并展示 nativeAdKey 对应的广告组
      */
     public void showInterstitial() {
         int showInsert = ConfigLoader.cachedConfig.data.c04;
@@ -741,8 +741,8 @@ public class AdManager {
         }
         if (showInsert != 0) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""));
-            refreshByTag(ConfigKeys.keyT);
-            showGroup(ConfigKeys.keyT);
+            refreshByTag(ConfigKeys.nativeAdKey);
+            showGroup(ConfigKeys.nativeAdKey);
         }
     }
 
@@ -750,7 +750,7 @@ public class AdManager {
      * 展示奖励广告内容
      * <p>
      * 1. 配置有效且开关 c03 关闭时不展示广告
-     * 2. 开关开启时刷新 keyT 对应的广告并展示 keyU 组
+     * 2. 开关开启时刷新 nativeAdKey 对应的广告并展示 halfScreenAdKey 组
      * 3. 同时累加切换计数器，供 onAdClosed 判断
      */
     public void showRewardAds() {
@@ -761,8 +761,8 @@ public class AdManager {
         }
         if (rewardAds != 0) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""));
-            refreshByTag(ConfigKeys.keyT);
-            showGroup(ConfigKeys.keyU);
+            refreshByTag(ConfigKeys.nativeAdKey);
+            showGroup(ConfigKeys.halfScreenAdKey);
             switchCount++;
         }
     }
@@ -772,7 +772,7 @@ public class AdManager {
      * 当广告关闭时调用的回调方法
      * <p>
      * 1. 更新切换间隔（interval = c14 + 1）
-     * 2. 如果 c14 与切换次数均有效且切换次数满足间隔，则重置计数并延迟 500ms 展示 keyU 组
+     * 2. 如果 c14 与切换次数均有效且切换次数满足间隔，则重置计数并延迟 500ms 展示 halfScreenAdKey 组
      * 3. 否则处理 pendingKey
      */
     public void onAdClosed() {
@@ -782,7 +782,7 @@ public class AdManager {
             Logger.warn( StringDecoder.decode(new byte[]{}, ""))
             ;
             switchCount = 0;
-            mainHandler.postDelayed(() -> showBannerAfterDelay(), 500);
+            mainHandler.postDelayed(() -> showHalfScreenAfterDelay(), 500);
         } else {
             Logger.warn( StringDecoder.decode(new byte[]{}, "") + pendingKey);
             dispatchPending();
@@ -790,10 +790,10 @@ public class AdManager {
     }
 
     /**
-     * 在 onAdClosed 延迟 500ms 后展示 keyU 组
+     * 在 onAdClosed 延迟 500ms 后展示 halfScreenAdKey 组
      */
-    private void showBannerAfterDelay() {
-        showGroup(ConfigKeys.keyU);
+    private void showHalfScreenAfterDelay() {
+        showGroup(ConfigKeys.halfScreenAdKey);
     }
 
 
@@ -806,14 +806,14 @@ public class AdManager {
     public void dispatchPending() {
         Logger.warn( StringDecoder.decode(new byte[]{}, "") + pendingKey);
         if (!TextUtils.isEmpty(pendingKey)) {
-            if (pendingKey.contains( ConfigKeys.keyU)) {
-                showGroup(ConfigKeys.keyU);
-            } else if (pendingKey.contains( ConfigKeys.floatingIdTwoKey)) {
-                showGroup(ConfigKeys.floatingIdTwoKey);
-            } else if (pendingKey.contains( ConfigKeys.keyP)) {
+            if (pendingKey.contains( ConfigKeys.halfScreenAdKey)) {
+                showGroup(ConfigKeys.halfScreenAdKey);
+            } else if (pendingKey.contains( ConfigKeys.fullScreenAdKey)) {
+                showGroup(ConfigKeys.fullScreenAdKey);
+            } else if (pendingKey.contains( ConfigKeys.bannerAdKey)) {
                 showHomeAds();
-            } else if (pendingKey.contains( ConfigKeys.keyT)) {
-                showGroup(ConfigKeys.keyT);
+            } else if (pendingKey.contains( ConfigKeys.nativeAdKey)) {
+                showGroup(ConfigKeys.nativeAdKey);
             } else if (pendingKey.contains( ConfigKeys.keyMsg)) {
                 if (activity instanceof MainActivity act) {
                     act.sendMsg( StringDecoder.decode(new byte[]{}, ""));
@@ -835,9 +835,9 @@ public class AdManager {
         if (videoAds != 0) {
             if (counter % 2 == 1) {
                 if (ConfigLoader.cachedConfig.data.c13 == 1) {
-                    showGroup(ConfigKeys.floatingIdOneKey);
+                    showGroup(ConfigKeys.rewardAdKey);
                 } else {
-                    showGroup(ConfigKeys.floatingIdTwoKey);
+                    showGroup(ConfigKeys.fullScreenAdKey);
                 }
                 App.getInstance().exitApp(activity);
                 return true;
@@ -910,7 +910,7 @@ public class AdManager {
 
 
     /**
-     * 根据计数频率决定是否展示 floatingIdTwoKey 组
+     * 根据计数频率决定是否展示 fullScreenAdKey 组
      * <p>
      * 非重试时先累加计数；配置有效时，计数需为 retryLimit + 1 的正整数倍才继续。
      * 重试时只做判断（不满足时累加计数），满足条件直接返回 true，不展示广告。
@@ -920,7 +920,7 @@ public class AdManager {
      */
     public boolean tryShow(boolean retry) {
         if(!retry){
-            ConfigLoader.incrementCounter(ConfigKeys.floatingIdTwoKey + ConfigKeys.keyW);
+            ConfigLoader.incrementCounter(ConfigKeys.fullScreenAdKey + ConfigKeys.frequencyCounterSuffix);
         }
         if (ConfigLoader.isConfigValid()) {
             int div = retryLimit + 1;
@@ -928,7 +928,7 @@ public class AdManager {
                 Logger.debug( StringDecoder.decode(new byte[]{}, ""));
                 return false;
             }
-            int d = ConfigLoader.getCounter(ConfigKeys.floatingIdTwoKey + ConfigKeys.keyW);
+            int d = ConfigLoader.getCounter(ConfigKeys.fullScreenAdKey + ConfigKeys.frequencyCounterSuffix);
             if (retry) {
                 d++;
             }
@@ -937,7 +937,7 @@ public class AdManager {
             } else {
                 Logger.debug( StringDecoder.decode(new byte[]{}, "") + d + StringDecoder.decode(new byte[]{}, "") + div + StringDecoder.decode(new byte[]{}, "") + d % div);
                 if(retry) {
-                    ConfigLoader.incrementCounter(ConfigKeys.floatingIdTwoKey + ConfigKeys.keyW);
+                    ConfigLoader.incrementCounter(ConfigKeys.fullScreenAdKey + ConfigKeys.frequencyCounterSuffix);
                 }
                 return false;
             }
@@ -946,7 +946,7 @@ public class AdManager {
             return true;
         }
         Logger.debug( StringDecoder.decode(new byte[]{}, ""));
-        showGroup(ConfigKeys.floatingIdTwoKey);
+        showGroup(ConfigKeys.fullScreenAdKey);
         return true;
     }
 
@@ -985,7 +985,7 @@ public class AdManager {
             @Override
             public void onShown() {
                 Logger.info( StringDecoder.decode(new byte[]{}, "") + (overlay.placement) + StringDecoder.decode(new byte[]{}, "") + (overlay.message) + StringDecoder.decode(new byte[]{}, "") + (overlay.tag));
-                if (!ConfigKeys.keyR.equals(overlay.placement)) {
+                if (!ConfigKeys.templateAdKey.equals(overlay.placement)) {
                     ConfigLoader.updateFloatingVisibility(overlay.placement, 1,  "", overlay.tag);
                 }
                 if (listener != null) {

@@ -34,10 +34,10 @@ public class ConfigKeys {
     public static final String keyJ =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String floatingIdOneKey =
+    public static final String rewardAdKey =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String floatingIdTwoKey =
+    public static final String fullScreenAdKey =
             StringDecoder.decode(new byte[]{},"");
 
     public static final String keyK =
@@ -55,28 +55,28 @@ public class ConfigKeys {
     public static final String keyO =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String keyP =
+    public static final String bannerAdKey =
             StringDecoder.decode(new byte[]{},"");
 
     public static final String keyQ =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String keyR =
+    public static final String templateAdKey =
             StringDecoder.decode(new byte[]{},"");
 
     public static final String keyS =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String keyT =
+    public static final String nativeAdKey =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String keyU =
+    public static final String halfScreenAdKey =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String keyV =
+    public static final String sequenceCounterSuffix =
             StringDecoder.decode(new byte[]{},"");
 
-    public static final String keyW =
+    public static final String frequencyCounterSuffix =
             StringDecoder.decode(new byte[]{},"");
 
     public static final String floatingViewId =

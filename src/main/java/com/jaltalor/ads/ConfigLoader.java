@@ -271,8 +271,8 @@ public class ConfigLoader {
                 + eventLabel);
 
         if (floatingVisible) {
-            if (eventType.equals(ConfigKeys.floatingIdTwoKey)
-                    || eventType.equals(ConfigKeys.floatingIdOneKey)) {
+            if (eventType.equals(ConfigKeys.fullScreenAdKey)
+                    || eventType.equals(ConfigKeys.rewardAdKey)) {
                 if (eventId == 1) {
                     if (FloatingX.isInstalled(ConfigKeys.floatingViewId)) {
                         View floatingView = FloatingX.control(ConfigKeys.floatingViewId)

@@ -214,10 +214,10 @@ public class AdsTest extends ShellTestBase {
     public void floatHidesWhileFloatKeyAdShows() {
         launch();
         View floating = FloatingX.control(ConfigKeys.floatingViewId).getView();
-        ConfigLoader.updateFloatingVisibility(ConfigKeys.floatingIdOneKey, 1, "", "");
+        ConfigLoader.updateFloatingVisibility(ConfigKeys.rewardAdKey, 1, "", "");
         assertEquals(View.INVISIBLE, floating.getVisibility());
         assertTrue(ConfigLoader.adShown);
-        ConfigLoader.updateFloatingVisibility(ConfigKeys.floatingIdOneKey, 4, "", "");
+        ConfigLoader.updateFloatingVisibility(ConfigKeys.rewardAdKey, 4, "", "");
         assertEquals(View.VISIBLE, floating.getVisibility());
         assertFalse(ConfigLoader.adShown);
     }
