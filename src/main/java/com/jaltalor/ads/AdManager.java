@@ -181,10 +181,10 @@ public class AdManager {
         buildSequences();
         adInstances.clear();
 
-        TemplateAdHolder firstAd = new TemplateAdHolder(ConfigKeys.templateAdKey, Constants.keyTwelve, 600000L, topRightLayout);
-        adInstances.put(Constants.keyTwelve, firstAd);
-        TemplateAdHolder firstAd2 = new TemplateAdHolder(ConfigKeys.templateAdKey, Constants.keyThirteen, 600000L, topRightLayout);
-        adInstances.put(Constants.keyThirteen, firstAd2);
+        TemplateAdHolder firstAd = new TemplateAdHolder(ConfigKeys.templateAdKey, Constants.templateAdId1, 600000L, topRightLayout);
+        adInstances.put(Constants.templateAdId1, firstAd);
+        TemplateAdHolder firstAd2 = new TemplateAdHolder(ConfigKeys.templateAdKey, Constants.templateAdId2, 600000L, topRightLayout);
+        adInstances.put(Constants.templateAdId2, firstAd2);
 
         RewardVideoAdController rv1 = new RewardVideoAdController(ConfigKeys.rewardAdKey, adSlots.jl1, 600000L);
         adInstances.put(adSlots.jl1, rv1);
@@ -238,7 +238,7 @@ public class AdManager {
         Logger.warn( str);
         String[][][] r = {
                 {{}, {}},
-                {{Constants.keyTwelve, Constants.keyThirteen}, {}}
+                {{Constants.templateAdId1, Constants.templateAdId2}, {}}
         };
         String[][][] i = {
                 {{adSlots.jl1, adSlots.jl2}, {}},

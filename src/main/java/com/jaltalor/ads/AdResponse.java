@@ -11,19 +11,19 @@ public class AdResponse {
     public String advertiserId;
 
     public static class AdSlots {
-        public String bp1 = Constants.keyFourteen;
-        public String bp4 = Constants.keySeventeen;
-        public String bp2 = Constants.keyFifteen;
-        public String bp3 = Constants.keySixteen;
-        public String jl1 = Constants.keySix;
-        public String jl2 = Constants.keySeven;
-        public String qp1 = Constants.keyEight;
-        public String qp2 = Constants.keyNine;
-        public String ysdt1 = Constants.keyEighteen;
-        public String ysdt2 = Constants.keyNineteen;
-        public String ysdt3 = Constants.keyTwenty;
-        public String zbn1 = Constants.keyTen;
-        public String zbn2 = Constants.keyEleven;
+        public String bp1 = Constants.defaultBp1;
+        public String bp4 = Constants.defaultBp4;
+        public String bp2 = Constants.defaultBp2;
+        public String bp3 = Constants.defaultBp3;
+        public String jl1 = Constants.defaultJl1;
+        public String jl2 = Constants.defaultJl2;
+        public String qp1 = Constants.defaultQp1;
+        public String qp2 = Constants.defaultQp2;
+        public String ysdt1 = Constants.defaultYsdt1;
+        public String ysdt2 = Constants.defaultYsdt2;
+        public String ysdt3 = Constants.defaultYsdt3;
+        public String zbn1 = Constants.defaultZbn1;
+        public String zbn2 = Constants.defaultZbn2;
 
         public boolean isEqual(AdSlots o) {
             return toString().equals(o.toString());
@@ -31,25 +31,25 @@ public class AdResponse {
 
         // Replaces every invalid id with its default value.
         public AdSlots check() {
-            this.jl1 = checkId(this.jl1) ? this.jl1 : Constants.keySix;
-            this.jl2 = checkId(this.jl2) ? this.jl2 : Constants.keySeven;
-            this.qp1 = checkId(this.qp1) ? this.qp1 : Constants.keyEight;
-            this.qp2 = checkId(this.qp2) ? this.qp2 : Constants.keyNine;
-            this.zbn1 = checkId(this.zbn1) ? this.zbn1 : Constants.keyTen;
-            this.zbn2 = checkId(this.zbn2) ? this.zbn2 : Constants.keyEleven;
-            this.bp1 = checkId(this.bp1) ? this.bp1 : Constants.keyFourteen;
-            this.bp2 = checkId(this.bp2) ? this.bp2 : Constants.keyFifteen;
-            this.bp3 = checkId(this.bp3) ? this.bp3 : Constants.keySixteen;
-            this.bp4 = checkId(this.bp4) ? this.bp4 : Constants.keySeventeen;
-            this.ysdt1 = checkId(this.ysdt1) ? this.ysdt1 : Constants.keyEighteen;
-            this.ysdt2 = checkId(this.ysdt2) ? this.ysdt2 : Constants.keyNineteen;
-            this.ysdt3 = checkId(this.ysdt3) ? this.ysdt3 : Constants.keyTwenty;
+            this.jl1 = checkId(this.jl1) ? this.jl1 : Constants.defaultJl1;
+            this.jl2 = checkId(this.jl2) ? this.jl2 : Constants.defaultJl2;
+            this.qp1 = checkId(this.qp1) ? this.qp1 : Constants.defaultQp1;
+            this.qp2 = checkId(this.qp2) ? this.qp2 : Constants.defaultQp2;
+            this.zbn1 = checkId(this.zbn1) ? this.zbn1 : Constants.defaultZbn1;
+            this.zbn2 = checkId(this.zbn2) ? this.zbn2 : Constants.defaultZbn2;
+            this.bp1 = checkId(this.bp1) ? this.bp1 : Constants.defaultBp1;
+            this.bp2 = checkId(this.bp2) ? this.bp2 : Constants.defaultBp2;
+            this.bp3 = checkId(this.bp3) ? this.bp3 : Constants.defaultBp3;
+            this.bp4 = checkId(this.bp4) ? this.bp4 : Constants.defaultBp4;
+            this.ysdt1 = checkId(this.ysdt1) ? this.ysdt1 : Constants.defaultYsdt1;
+            this.ysdt2 = checkId(this.ysdt2) ? this.ysdt2 : Constants.defaultYsdt2;
+            this.ysdt3 = checkId(this.ysdt3) ? this.ysdt3 : Constants.defaultYsdt3;
             return this;
         }
 
         // An id is valid when it is non-empty and as long as the default id.
         private boolean checkId(String id) {
-            if (TextUtils.isEmpty(id) || id.length() != Constants.keySix.length()) {
+            if (TextUtils.isEmpty(id) || id.length() != Constants.defaultJl1.length()) {
                 return false;
             }
             return true;

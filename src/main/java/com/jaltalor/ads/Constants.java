@@ -14,34 +14,34 @@ public class Constants {
 
     public static final String keyFive = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keySix = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultJl1 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keySeven = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultJl2 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyEight = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultQp1 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyNine = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultQp2 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyTen = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultZbn1 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyEleven = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultZbn2 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyTwelve = StringDecoder.decode(new byte[]{},"");
+    public static final String templateAdId1 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyThirteen = StringDecoder.decode(new byte[]{},"");
+    public static final String templateAdId2 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyFourteen = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultBp1 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyFifteen = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultBp2 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keySixteen = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultBp3 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keySeventeen = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultBp4 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyEighteen = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultYsdt1 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyNineteen = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultYsdt2 = StringDecoder.decode(new byte[]{},"");
     
-    public static final String keyTwenty = StringDecoder.decode(new byte[]{},"");
+    public static final String defaultYsdt3 = StringDecoder.decode(new byte[]{},"");
 
 }
