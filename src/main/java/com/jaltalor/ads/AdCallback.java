@@ -10,5 +10,5 @@ public interface AdCallback {
 
     void onClicked();
 
-    void onReset();
+    void onLoaded();
 }

@@ -13,10 +13,10 @@ import com.xiaomi.ad.mediation.MMAdError;
  */
 public abstract class AdHolder extends BaseOverlay {
 
-    protected AdHolder(String placement, String message, long interval) {
+    protected AdHolder(String placement, String adId, long interval) {
         this.placement = placement;
-        this.message = message;
-        this.shownAtMillis = interval;
+        this.adId = adId;
+        this.expiryMillis = interval;
     }
 
     // 请求广告，结果交给 onLoaded / onLoadError
@@ -30,9 +30,9 @@ public abstract class AdHolder extends BaseOverlay {
     @Override
     public void showWithListener(AdCallback adListener) {
         this.listener = adListener;
-        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(message).toString());
+        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(adId).toString());
         if (!isReady()) {
-            applyVisibility(true, adListener);
+            load(true, adListener);
             return;
         }
         showAd();
@@ -40,29 +40,29 @@ public abstract class AdHolder extends BaseOverlay {
     }
 
     @Override
-    public void show2() {
-        long elapsed = System.currentTimeMillis();
-        if (elapsed - hideDelayMillis >= timeoutMillis && !isReady() && !visible) {
-            attempts = 0;
-            hideDelayMillis = elapsed;
+    public void preload() {
+        long now = System.currentTimeMillis();
+        if (now - lastRequestTime >= timeoutMillis && !isReady() && !visible) {
+            loadState = 0;
+            lastRequestTime = now;
             loaded = false;
             listener = null;
-            applyVisibility(false, null);
+            load(false, null);
         }
     }
 
     @Override
-    protected void applyVisibility(boolean showAfterLoad, AdCallback callback) {
+    protected void load(boolean showAfterLoad, AdCallback callback) {
         long now = System.currentTimeMillis();
-        if (now - hideDelayMillis > timeoutMillis) {
-            attempts = 0;
+        if (now - lastRequestTime > timeoutMillis) {
+            loadState = 0;
         }
         // A load is already in progress
-        if (attempts == 1) {
+        if (loadState == 1) {
             Logger.log(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        hideDelayMillis = now;
+        lastRequestTime = now;
         destroyAd();
         DisplayMetrics dm = AdManager.getInstance().getActivity().getResources().getDisplayMetrics();
         MMAdConfig config = new MMAdConfig();
@@ -71,7 +71,7 @@ public abstract class AdHolder extends BaseOverlay {
         config.imageHeight = (int) (dm.heightPixels / dm.density);
         config.viewWidth = config.imageWidth;
         config.viewHeight = config.imageHeight;
-        attempts = 1;
+        loadState = 1;
         this.showAfterLoad = showAfterLoad;
         this.loadCallback = callback;
         requestAd(config);
@@ -82,13 +82,13 @@ public abstract class AdHolder extends BaseOverlay {
 
     protected void onLoaded() {
         Logger.log(StringDecoder.decode(new byte[]{}, ""));
-        attempts = 2;
+        loadState = 2;
         loaded = true;
         lastLoadTime = System.currentTimeMillis();
-        ConfigLoader.reportEvent(message, 1);
+        ConfigLoader.reportEvent(adId, 1);
         AdCallback callback = loadCallback;
         if (callback != null) {
-            BaseOverlay.uiRunner.post(callback::onReset);
+            BaseOverlay.uiRunner.post(callback::onLoaded);
         }
         if (showAfterLoad) {
             BaseOverlay.uiRunner.post(() -> showWithListener(callback));
@@ -97,9 +97,9 @@ public abstract class AdHolder extends BaseOverlay {
 
     protected void onLoadError(MMAdError error) {
         Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(error).toString());
-        attempts = 3;
+        loadState = 3;
         loaded = false;
-        ConfigLoader.reportEventData(message, 2, error.toString());
+        ConfigLoader.reportEventData(adId, 2, error.toString());
         AdCallback callback = loadCallback;
         if (callback != null) {
             BaseOverlay.uiRunner.post(() -> callback.onError(error.errorCode, error.errorMessage));
@@ -110,7 +110,7 @@ public abstract class AdHolder extends BaseOverlay {
         BaseOverlay.showDebugMessage(StringDecoder.decode(new byte[]{}, "") + placement);
         loaded = false;
         visible = true;
-        ConfigLoader.reportEvent(message, 3);
+        ConfigLoader.reportEvent(adId, 3);
         if (listener != null) {
             AdCallback l = listener;
             BaseOverlay.uiRunner.post(l::onShown);
@@ -118,7 +118,7 @@ public abstract class AdHolder extends BaseOverlay {
     }
 
     protected void onAdClicked() {
-        ConfigLoader.reportEvent(message, 4);
+        ConfigLoader.reportEvent(adId, 4);
         if (listener != null) {
             AdCallback l = listener;
             BaseOverlay.uiRunner.post(l::onClicked);
@@ -129,7 +129,7 @@ public abstract class AdHolder extends BaseOverlay {
         visible = false;
         loaded = false;
         BaseOverlay.uiRunner.post(this::onDismissed);
-        ConfigLoader.reportEvent(message, 5);
+        ConfigLoader.reportEvent(adId, 5);
         if (listener != null) {
             AdCallback l = listener;
             BaseOverlay.uiRunner.post(l::onDismissed);
@@ -139,7 +139,7 @@ public abstract class AdHolder extends BaseOverlay {
     protected void onAdError(MMAdError error) {
         loaded = false;
         BaseOverlay.uiRunner.post(this::onDismissed);
-        ConfigLoader.reportEventData(message, 2, error.toString());
+        ConfigLoader.reportEventData(adId, 2, error.toString());
         if (listener != null) {
             AdCallback l = listener;
             BaseOverlay.uiRunner.post(() -> l.onError(error.errorCode, error.errorMessage));
@@ -148,14 +148,14 @@ public abstract class AdHolder extends BaseOverlay {
 
     @Override
     public boolean isReady() {
-        if (System.currentTimeMillis() - lastLoadTime > shownAtMillis) {
+        if (System.currentTimeMillis() - lastLoadTime > expiryMillis) {
             loaded = false;
         }
         return loaded;
     }
 
     @Override
-    public boolean canShow() {
+    public boolean isShowing() {
         return visible;
     }
 
@@ -164,7 +164,7 @@ public abstract class AdHolder extends BaseOverlay {
         super.onDismissed();
         visible = false;
         loaded = false;
-        attempts = 0;
+        loadState = 0;
         destroyAd();
     }
 }

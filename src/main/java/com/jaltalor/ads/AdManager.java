@@ -274,7 +274,7 @@ public class AdManager {
         Logger.warn( StringDecoder.decode(new byte[]{}, ""));
         for (String s : adInstances.keySet()) {
             BaseOverlay baseOverlay = adInstances.get(s);
-            if (baseOverlay != null &&  baseOverlay.canShow()) {
+            if (baseOverlay != null &&  baseOverlay.isShowing()) {
                 Logger.warn( StringDecoder.decode(new byte[]{}, "") + baseOverlay.placement);
                 baseOverlay.onDismissed();
             }
@@ -285,7 +285,7 @@ public class AdManager {
     /**
      * 根据广告位标识刷新关联的广告实例
      * <p>
-     * 遍历所有广告实例，对 placement 与 tag 相同且 canShow() 的实例调用 onDismissed()
+     * 遍历所有广告实例，对 placement 与 tag 相同且 isShowing() 的实例调用 onDismissed()
      *
      * @param tag 广告位标识字符串
      */
@@ -299,7 +299,7 @@ public class AdManager {
             BaseOverlay overlay = adInstances.get(key);
             if (overlay != null && overlay.placement != null && overlay.placement.equals(tag)) {
                 Logger.info( StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + overlay.placement);
-                if (overlay.canShow()) {
+                if (overlay.isShowing()) {
                     overlay.onDismissed();
                 }
             }
@@ -310,7 +310,7 @@ public class AdManager {
     /**
      * 根据标签和索引刷新对应的广告实例
      * <p>
-     * 遍历所有广告实例，对 placement 等于 tag + index 且 canShow() 的实例调用 onDismissed()
+     * 遍历所有广告实例，对 placement 等于 tag + index 且 isShowing() 的实例调用 onDismissed()
      *
      * @param tag   广告标签
      * @param index 广告索引
@@ -323,7 +323,7 @@ public class AdManager {
 
         for (String key : adInstances.keySet()) {
             BaseOverlay overlay = adInstances.get(key);
-            if (overlay != null && overlay.placement.equals(tag + index) && overlay.canShow()) {
+            if (overlay != null && overlay.placement.equals(tag + index) && overlay.isShowing()) {
                 overlay.onDismissed();
             }
         }
@@ -381,7 +381,7 @@ public class AdManager {
                     for (String id : dissmis) {
                         if (adInstances.containsKey(id)) {
                             BaseOverlay baseOverlay = adInstances.get(id);
-                            if (baseOverlay != null && baseOverlay.canShow()) {
+                            if (baseOverlay != null && baseOverlay.isShowing()) {
                                     baseOverlay.onDismissed();
                             }
                         }
@@ -399,9 +399,9 @@ public class AdManager {
                         }
                         BaseOverlay baseOverlay = adInstances.get(id);
                         if (baseOverlay != null) {
-                            if (baseOverlay.isReady() && !baseOverlay.canShow()) {
-                                Logger.info( StringDecoder.decode(new byte[]{}, "") + baseOverlay.message);
-                                adKey = baseOverlay.message;
+                            if (baseOverlay.isReady() && !baseOverlay.isShowing()) {
+                                Logger.info( StringDecoder.decode(new byte[]{}, "") + baseOverlay.adId);
+                                adKey = baseOverlay.adId;
                                 break;
                             }
                         }
@@ -459,7 +459,7 @@ public class AdManager {
     /**
      * 判断主页场景下是否有已就绪的广告
      * <p>
-     * 遍历主页基础广告 ID 列表，未就绪的广告实例会调用 show2()
+     * 遍历主页基础广告 ID 列表，未就绪的广告实例会调用 preload()
      *
      * @return true：存在已就绪的广告；false：没有
      */
@@ -476,7 +476,7 @@ public class AdManager {
                             if (ao.isReady()) {
                                 res = true;
                             } else {
-                                ao.show2();
+                                ao.preload();
                             }
                         }
                     }
@@ -498,7 +498,7 @@ public class AdManager {
     }
 
     /**
-     * 对指定场景第一个序列中索引 idx 的广告，调用未就绪实例的 show2()
+     * 对指定场景第一个序列中索引 idx 的广告，调用未就绪实例的 preload()
      *
      * @param key 广告序列的唯一标识
      * @param idx 广告在序列中的索引
@@ -527,7 +527,7 @@ public class AdManager {
                     BaseOverlay baseOverlay = adInstances.get(id);
                     if (baseOverlay != null) {
                         if (!baseOverlay.isReady()) {
-                            baseOverlay.show2();
+                            baseOverlay.preload();
                         }
                     }
                 }
@@ -541,7 +541,7 @@ public class AdManager {
 
 
     /**
-     * 从指定索引开始依次对广告列表项调用 applyVisibility(false, ...)，失败时延迟尝试下一个
+     * 从指定索引开始依次对广告列表项调用 load(false, ...)，失败时延迟尝试下一个
      *
      * @param idx 当前广告列表项的索引
      * @param str 用分隔符拼接的广告列表字符串
@@ -574,7 +574,7 @@ public class AdManager {
             Logger.warn( StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        overlay.applyVisibility(false, new AdCallback() {
+        overlay.load(false, new AdCallback() {
             @Override
             public void onShown() {
             }
@@ -587,7 +587,7 @@ public class AdManager {
             @Override
             public void onError(int code, String reason) {
                 Logger.warn( StringDecoder.decode(new byte[]{}, "") + overlay.placement +
-                        StringDecoder.decode(new byte[]{}, "") + (overlay.message) + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + reason);
+                        StringDecoder.decode(new byte[]{}, "") + (overlay.adId) + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + reason);
                 if (idx + 1 < list.size()) {
                     BaseOverlay.uiRunner.postDelayed(() -> showNextFrom(idx, str), 100);
                 } else {
@@ -606,7 +606,7 @@ public class AdManager {
             }
 
             @Override
-            public void onReset() {
+            public void onLoaded() {
 
             }
         });
@@ -984,7 +984,7 @@ public class AdManager {
         overlay.showWithListener(new AdCallback() {
             @Override
             public void onShown() {
-                Logger.info( StringDecoder.decode(new byte[]{}, "") + (overlay.placement) + StringDecoder.decode(new byte[]{}, "") + (overlay.message) + StringDecoder.decode(new byte[]{}, "") + (overlay.tag));
+                Logger.info( StringDecoder.decode(new byte[]{}, "") + (overlay.placement) + StringDecoder.decode(new byte[]{}, "") + (overlay.adId) + StringDecoder.decode(new byte[]{}, "") + (overlay.tag));
                 if (!ConfigKeys.templateAdKey.equals(overlay.placement)) {
                     ConfigLoader.updateFloatingVisibility(overlay.placement, 1,  "", overlay.tag);
                 }
@@ -994,16 +994,16 @@ public class AdManager {
             }
 
             @Override
-            public void onReset() {
-                Logger.info( StringDecoder.decode(new byte[]{}, "") + (overlay.placement) + StringDecoder.decode(new byte[]{}, "") + (overlay.message));
+            public void onLoaded() {
+                Logger.info( StringDecoder.decode(new byte[]{}, "") + (overlay.placement) + StringDecoder.decode(new byte[]{}, "") + (overlay.adId));
                 if (listener != null) {
-                    listener.onReset();
+                    listener.onLoaded();
                 }
             }
 
             @Override
             public void onDismissed() {
-                Logger.info( StringDecoder.decode(new byte[]{}, "") + overlay.placement + StringDecoder.decode(new byte[]{}, "") + overlay.message);
+                Logger.info( StringDecoder.decode(new byte[]{}, "") + overlay.placement + StringDecoder.decode(new byte[]{}, "") + overlay.adId);
                 ConfigLoader.logAction(overlay.placement, 4);
                 if (listener != null) {
                     listener.onDismissed();
@@ -1012,7 +1012,7 @@ public class AdManager {
 
             @Override
             public void onError(int code, String reason) {
-                Logger.warn( StringDecoder.decode(new byte[]{}, "") + overlay.placement + StringDecoder.decode(new byte[]{}, "") + overlay.message + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + reason);
+                Logger.warn( StringDecoder.decode(new byte[]{}, "") + overlay.placement + StringDecoder.decode(new byte[]{}, "") + overlay.adId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + reason);
                 if (retry) {
                     if (idx + 1 < list.size()) {
                         BaseOverlay.uiRunner.postDelayed(() -> showChainNext(idx, taglist, listener, retry), 100);
@@ -1054,7 +1054,7 @@ public class AdManager {
 
             @Override
             public void onClicked() {
-                Logger.info( StringDecoder.decode(new byte[]{}, "") + overlay.placement + StringDecoder.decode(new byte[]{}, "") + overlay.message);
+                Logger.info( StringDecoder.decode(new byte[]{}, "") + overlay.placement + StringDecoder.decode(new byte[]{}, "") + overlay.adId);
                 ConfigLoader.logAction(overlay.placement, 3);
                 if (listener != null) {
                     listener.onClicked();

@@ -12,14 +12,14 @@ public class BannerAdLoader extends AdHolder {
 
     private MMBannerAd bannerAd;
 
-    public BannerAdLoader(String placement, String message, long interval, FrameLayout container) {
-        super(placement, message, interval);
+    public BannerAdLoader(String placement, String adId, long interval, FrameLayout container) {
+        super(placement, adId, interval);
         this.container = container;
     }
 
     @Override
     protected void requestAd(MMAdConfig config) {
-        MMAdBanner loader = new MMAdBanner(AdManager.getInstance().getActivity(), message);
+        MMAdBanner loader = new MMAdBanner(AdManager.getInstance().getActivity(), adId);
         loader.onCreate();
         loader.load(config, new MMAdBanner.BannerAdListener() {
             @Override

@@ -13,18 +13,18 @@ import java.util.Map;
 public abstract class BaseOverlay {
 
     protected FrameLayout container;
-    public String message;
+    public String adId;
     public String placement;
     protected boolean visible;
     protected AdCallback listener;
     protected static Map<String, Long> lastEventTimes = new HashMap<>();
-    protected long shownAtMillis;
+    protected long expiryMillis;
     protected long lastLoadTime;
-    protected long hideDelayMillis;
+    protected long lastRequestTime;
     protected boolean loaded;
     protected String tag;
     protected long timeoutMillis = 30_000;
-    protected int attempts = 0;
+    protected int loadState = 0;
 
     public static OverlayConfig uiRunner;
     public static long lastCheckTime = 0;
@@ -78,15 +78,15 @@ public abstract class BaseOverlay {
         return result;
     }
 
-    public abstract void show2();
+    public abstract void preload();
 
     public abstract boolean isReady();
 
-    protected abstract void applyVisibility(boolean visible, AdCallback l);
+    protected abstract void load(boolean showAfterLoad, AdCallback l);
 
     public abstract void showWithListener(AdCallback listener);
 
-    public abstract boolean canShow();
+    public abstract boolean isShowing();
 
     public void onDismissed() {
     }

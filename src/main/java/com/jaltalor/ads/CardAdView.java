@@ -11,8 +11,8 @@ public class CardAdView extends AdHolder {
     private MMInterstitialAd interstitialAd;
     private final boolean fullScreen;
 
-    public CardAdView(String placement, String message, long interval, boolean fullScreen) {
-        super(placement, message, interval);
+    public CardAdView(String placement, String adId, long interval, boolean fullScreen) {
+        super(placement, adId, interval);
         this.fullScreen = fullScreen;
     }
 
@@ -23,7 +23,7 @@ public class CardAdView extends AdHolder {
             config.viewHeight = config.viewHeight / 2;
         }
         config.setInsertActivity(AdManager.getInstance().getActivity());
-        MMAdInterstitial loader = new MMAdInterstitial(AdManager.getInstance().getActivity(), message);
+        MMAdInterstitial loader = new MMAdInterstitial(AdManager.getInstance().getActivity(), adId);
         loader.onCreate();
         loader.load(config, new MMAdInterstitial.InterstitialAdListener() {
             @Override

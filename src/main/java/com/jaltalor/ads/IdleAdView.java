@@ -14,15 +14,15 @@ public class IdleAdView extends AdHolder {
     private MMFeedAd feedAd;
     private final FrameLayout overlay;
 
-    public IdleAdView(String placement, String message, long interval, FrameLayout container, FrameLayout overlay) {
-        super(placement, message, interval);
+    public IdleAdView(String placement, String adId, long interval, FrameLayout container, FrameLayout overlay) {
+        super(placement, adId, interval);
         this.container = container;
         this.overlay = overlay;
     }
 
     @Override
     protected void requestAd(MMAdConfig config) {
-        MMAdFeed loader = new MMAdFeed(AdManager.getInstance().getActivity(), message);
+        MMAdFeed loader = new MMAdFeed(AdManager.getInstance().getActivity(), adId);
         loader.onCreate();
         loader.load(config, new MMAdFeed.FeedAdListener() {
             @Override

@@ -13,19 +13,19 @@ public class RewardVideoAdController extends BaseOverlay {
     private com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo rewardVideo;
     private com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdController(String placement, String message, long interval) {
+    public RewardVideoAdController(String placement, String adId, long interval) {
         this.placement = placement;
-        this.message = message;
-        this.shownAtMillis = interval;
+        this.adId = adId;
+        this.expiryMillis = interval;
     }
 
     @Override
     public void showWithListener(AdCallback adListener) {
         this.listener = adListener;
-        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(message).toString());
+        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(adId).toString());
         if (rewardVideoAd != null) {
             if (!isReady()) {
-                applyVisibility(true, adListener);
+                load(true, adListener);
                 return;
             }
             rewardVideoAd.setInteractionListener(new com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd.RewardVideoAdInteractionListener() {
@@ -35,7 +35,7 @@ public class RewardVideoAdController extends BaseOverlay {
                     BaseOverlay.showDebugMessage(StringDecoder.decode(new byte[]{}, "") + RewardVideoAdController.this.placement);
                     RewardVideoAdController.this.loaded = false;
                     RewardVideoAdController.this.visible = true;
-                    ConfigLoader.reportEvent(RewardVideoAdController.this.message, 3);
+                    ConfigLoader.reportEvent(RewardVideoAdController.this.adId, 3);
                     if (RewardVideoAdController.this.listener != null) {
                         BaseOverlay.uiRunner.post(() -> notifyShown());
                     }
@@ -48,7 +48,7 @@ public class RewardVideoAdController extends BaseOverlay {
                 @Override
                 public void onAdClicked(com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd mmRewardVideoAd) {
                     Logger.log(StringDecoder.decode(new byte[]{}, ""));
-                    ConfigLoader.reportEvent(RewardVideoAdController.this.message, 4);
+                    ConfigLoader.reportEvent(RewardVideoAdController.this.adId, 4);
                     if (RewardVideoAdController.this.listener != null) {
                         BaseOverlay.uiRunner.post(() -> notifyClicked());
                     }
@@ -64,7 +64,7 @@ public class RewardVideoAdController extends BaseOverlay {
                     Logger.log(StringDecoder.decode(new byte[]{}, ""));
                     RewardVideoAdController.this.loaded = false;
                     BaseOverlay.uiRunner.post(() -> resetAfterClose());
-                    ConfigLoader.reportEventData(RewardVideoAdController.this.message, 2, mmAdError.toString());
+                    ConfigLoader.reportEventData(RewardVideoAdController.this.adId, 2, mmAdError.toString());
                     if (RewardVideoAdController.this.listener != null) {
                         BaseOverlay.uiRunner.post(() -> notifyError(mmAdError));
                     }
@@ -85,7 +85,7 @@ public class RewardVideoAdController extends BaseOverlay {
                     RewardVideoAdController.this.visible = false;
                     RewardVideoAdController.this.loaded = false;
                     BaseOverlay.uiRunner.post(() -> resetAfterClose());
-                    ConfigLoader.reportEvent(RewardVideoAdController.this.message, 5);
+                    ConfigLoader.reportEvent(RewardVideoAdController.this.adId, 5);
                     if (RewardVideoAdController.this.listener != null) {
                         BaseOverlay.uiRunner.post(() -> notifyDismissed());
                     }
@@ -125,41 +125,41 @@ public class RewardVideoAdController extends BaseOverlay {
             rewardVideoAd.showAd(AdManager.getInstance().getActivity());
             visible = true;
         } else {
-            applyVisibility(true, adListener);
+            load(true, adListener);
         }
     }
 
     @Override
-    public void show2() {
-        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(message).toString());
-        long elapsed = System.currentTimeMillis();
-        if (elapsed - hideDelayMillis < timeoutMillis) {
+    public void preload() {
+        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(adId).toString());
+        long now = System.currentTimeMillis();
+        if (now - lastRequestTime < timeoutMillis) {
             Logger.log(StringDecoder.decode(new byte[]{}, ""));
         } else if (!isReady() && !visible) {
-            attempts = 0;
-            hideDelayMillis = elapsed;
+            loadState = 0;
+            lastRequestTime = now;
             loaded = false;
             listener = null;
             Logger.log(StringDecoder.decode(new byte[]{}, ""));
-            applyVisibility(false, null);
+            load(false, null);
         } else {
             Logger.log(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
     @Override
-    protected void applyVisibility(boolean showAfterLoad, AdCallback callback) {
-        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(message).toString());
+    protected void load(boolean showAfterLoad, AdCallback callback) {
+        Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(placement).append(StringDecoder.decode(new byte[]{}, "")).append(adId).toString());
         long now = System.currentTimeMillis();
-        if (now - hideDelayMillis > timeoutMillis) {
-            attempts = 0;
+        if (now - lastRequestTime > timeoutMillis) {
+            loadState = 0;
         }
         // A load is already in progress
-        if (attempts == 1) {
+        if (loadState == 1) {
             Logger.log(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        hideDelayMillis = now;
+        lastRequestTime = now;
         if (rewardVideoAd != null) {
             rewardVideoAd.destroy();
             rewardVideoAd = null;
@@ -178,28 +178,28 @@ public class RewardVideoAdController extends BaseOverlay {
         config.rewardName = StringDecoder.decode(new byte[]{}, "");
         config.userId = ConfigLoader.cachedValue;
         config.setRewardVideoActivity(AdManager.getInstance().getActivity());
-        attempts = 1;
-        rewardVideo = new com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo(AdManager.getInstance().getActivity(), message);
+        loadState = 1;
+        rewardVideo = new com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo(AdManager.getInstance().getActivity(), adId);
         rewardVideo.onCreate();
         rewardVideo.load(config, new com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd mmRewardVideoAd) {
                 Logger.log(StringDecoder.decode(new byte[]{}, ""));
-                RewardVideoAdController.this.attempts = 2;
+                RewardVideoAdController.this.loadState = 2;
                 RewardVideoAdController.this.rewardVideoAd = mmRewardVideoAd;
                 RewardVideoAdController.this.loaded = true;
                 RewardVideoAdController.this.lastLoadTime = System.currentTimeMillis();
-                ConfigLoader.reportEvent(RewardVideoAdController.this.message, 1);
+                ConfigLoader.reportEvent(RewardVideoAdController.this.adId, 1);
                 if (callback != null) {
-                    BaseOverlay.uiRunner.post(() -> notifyReset(callback));
+                    BaseOverlay.uiRunner.post(() -> notifyLoaded(callback));
                 }
                 if (showAfterLoad) {
                     BaseOverlay.uiRunner.post(() -> retryShow(callback));
                 }
             }
 
-            private void notifyReset(AdCallback callback) {
-                callback.onReset();
+            private void notifyLoaded(AdCallback callback) {
+                callback.onLoaded();
             }
 
             private void retryShow(AdCallback callback) {
@@ -209,9 +209,9 @@ public class RewardVideoAdController extends BaseOverlay {
             @Override
             public void onRewardVideoAdLoadError(MMAdError mmAdError) {
                 Logger.log(new StringBuilder(StringDecoder.decode(new byte[]{}, "")).append(mmAdError).toString());
-                RewardVideoAdController.this.attempts = 3;
+                RewardVideoAdController.this.loadState = 3;
                 RewardVideoAdController.this.loaded = false;
-                ConfigLoader.reportEventData(RewardVideoAdController.this.message, 2, mmAdError.toString());
+                ConfigLoader.reportEventData(RewardVideoAdController.this.adId, 2, mmAdError.toString());
                 if (callback != null) {
                     BaseOverlay.uiRunner.post(() -> notifyError(callback, mmAdError));
                 }
@@ -232,19 +232,19 @@ public class RewardVideoAdController extends BaseOverlay {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean isShowing() {
         return visible;
     }
 
-    // A loaded ad is considered stale once shownAtMillis has passed since loading
+    // A loaded ad is considered stale once expiryMillis has passed since loading
     public boolean isExpired() {
-        return System.currentTimeMillis() - lastLoadTime > shownAtMillis;
+        return System.currentTimeMillis() - lastLoadTime > expiryMillis;
     }
 
     @Override
     public void onDismissed() {
         super.onDismissed();
         visible = false;
-        attempts = 0;
+        loadState = 0;
     }
 }

@@ -12,14 +12,14 @@ public class TemplateAdHolder extends AdHolder {
 
     private MMTemplateAd templateAd;
 
-    public TemplateAdHolder(String placement, String message, long interval, FrameLayout container) {
-        super(placement, message, interval);
+    public TemplateAdHolder(String placement, String adId, long interval, FrameLayout container) {
+        super(placement, adId, interval);
         this.container = container;
     }
 
     @Override
     protected void requestAd(MMAdConfig config) {
-        MMAdTemplate loader = new MMAdTemplate(AdManager.getInstance().getActivity(), message);
+        MMAdTemplate loader = new MMAdTemplate(AdManager.getInstance().getActivity(), adId);
         loader.onCreate();
         loader.load(config, new MMAdTemplate.TemplateAdListener() {
             @Override

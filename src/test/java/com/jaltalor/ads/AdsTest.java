@@ -35,7 +35,7 @@ public class AdsTest extends ShellTestBase {
         public void onDismissed() { seen.add("dismissed"); }
         public void onError(int code, String reason) { seen.add("error " + code); }
         public void onClicked() { seen.add("clicked"); }
-        public void onReset() { seen.add("loaded"); }
+        public void onLoaded() { seen.add("loaded"); }
     };
 
     static View find(View root, String description) {
@@ -169,8 +169,8 @@ public class AdsTest extends ShellTestBase {
         BaseOverlay ad = holder();
         ad.showWithListener(callback);
         idle(0);
-        assertTrue(ad.canShow());
-        ad.hideDelayMillis = 0;
+        assertTrue(ad.isShowing());
+        ad.lastRequestTime = 0;
         m.isAnyShowing();
         idle(0);
         find(a.findViewById(android.R.id.content), "close").performClick();
@@ -178,9 +178,9 @@ public class AdsTest extends ShellTestBase {
         assertEquals(List.of("shown", "dismissed"), seen);
         ad.showWithListener(null);
         idle(0);
-        assertTrue(ad.canShow());
+        assertTrue(ad.isShowing());
         m.stopAll();
-        assertFalse(ad.canShow());
+        assertFalse(ad.isShowing());
         assertTrue(m.hideGroup("", 0));
         assertFalse(m.hideGroup("", 2));
     }
