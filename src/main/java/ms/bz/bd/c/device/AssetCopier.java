@@ -33,7 +33,7 @@ public class AssetCopier {
             bas = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int bytesRead = 0;
-            while ((bytesRead = openingIs.read(buffer, 0, 4096)) != -1) {
+            while ((bytesRead = openingIs.read(buffer, 0, buffer.length)) != -1) {
                 bas.write(buffer, 0, bytesRead);
             }
 

@@ -1,11 +1,13 @@
 package com.miui.zeus.mimo.sdk.action;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
@@ -279,7 +281,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
     private void registerPackageReceiver() {
         if (packageReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.setPriority(1000);
+            intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             intentFilter.addAction(s.d(new byte[]{}, ""));
             intentFilter.addAction(s.d(new byte[]{}, ""));
             intentFilter.addAction(s.d(new byte[]{}, ""));
@@ -313,8 +315,8 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             intentFilter.addAction(s.d(new byte[]{}, ""));
             marketReceiver = new MarketDownloadBroadcastReceiver(packageName);
             marketReceiver.setDownloadCallback(downloadCallback);
-            if (Build.VERSION.SDK_INT >= 33) {
-                appContext.registerReceiver(marketReceiver, intentFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.registerReceiver(marketReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 appContext.registerReceiver(marketReceiver, intentFilter);
             }
@@ -597,12 +599,12 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         if (layoutParams == null) {
             return;
         }
-        if (activity.getResources().getConfiguration().orientation == 2) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.width = AndroidUtils.dpToPx(activity, 349.0F);
         } else {
             layoutParams.width = AndroidUtils.getScreenWidth(activity) - 2 * AndroidUtils.dpToPx(activity, 21.8F);
         }
-        layoutParams.height = -2;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }
 
@@ -738,7 +740,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
     private void requestDownload(T adData) {
         if (downloadTask == null || !downloadTask.running) {
             // A finished task whose file is still present is reused instead of downloading again
-            if (downloadTask != null && downloadTask.status == 8 && HttpRequester.isFileExists(downloadTask.filePath)) {
+            if (downloadTask != null && downloadTask.status == DownloadManager.STATUS_SUCCESSFUL && HttpRequester.isFileExists(downloadTask.filePath)) {
                 downloadTask.install();
             } else {
                 downloadTask = DownloadTaskFactory.getInstance().create(appContext, adData, downloadCallback);
