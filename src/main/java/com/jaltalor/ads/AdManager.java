@@ -214,14 +214,14 @@ public class AdManager {
 
         ConfigLoader.setCounter(ConfigKeys.fullScreenAdKey + ConfigKeys.sequenceCounterSuffix, (int)(System.currentTimeMillis()%100));
 
-        CardAdView bannerAd1 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp1, 600000L, false);
-        adInstances.put(adSlots.bp1, bannerAd1);
-        CardAdView bannerAd2 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp2, 600000L, false);
-        adInstances.put(adSlots.bp2, bannerAd2);
-        CardAdView bannerAd3 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp3, 600000L, false);
-        adInstances.put(adSlots.bp3, bannerAd3);
-        CardAdView bannerAd4 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp4, 600000L, false);
-        adInstances.put(adSlots.bp4, bannerAd4);
+        CardAdView halfScreenAd1 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp1, 600000L, false);
+        adInstances.put(adSlots.bp1, halfScreenAd1);
+        CardAdView halfScreenAd2 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp2, 600000L, false);
+        adInstances.put(adSlots.bp2, halfScreenAd2);
+        CardAdView halfScreenAd3 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp3, 600000L, false);
+        adInstances.put(adSlots.bp3, halfScreenAd3);
+        CardAdView halfScreenAd4 = new CardAdView(ConfigKeys.halfScreenAdKey, adSlots.bp4, 600000L, false);
+        adInstances.put(adSlots.bp4, halfScreenAd4);
 
         ConfigLoader.setCounter(ConfigKeys.halfScreenAdKey + ConfigKeys.sequenceCounterSuffix, (int)(System.currentTimeMillis()%100));
         configLoaded = true;
@@ -374,11 +374,11 @@ public class AdManager {
             }
             Logger.info( StringDecoder.decode(new byte[]{}, "") + ids.size());
             if (seq[idx].length > 1 && seq[idx][1].length > 0) {
-                String [] dissmis = seq[idx][1];
-                if (dissmis.length > 0) {
-                    Collections.addAll(ids, dissmis);
+                String [] dismissIds = seq[idx][1];
+                if (dismissIds.length > 0) {
+                    Collections.addAll(ids, dismissIds);
                     Logger.info( StringDecoder.decode(new byte[]{}, "") + ids.size());
-                    for (String id : dissmis) {
+                    for (String id : dismissIds) {
                         if (adInstances.containsKey(id)) {
                             BaseOverlay baseOverlay = adInstances.get(id);
                             if (baseOverlay != null && baseOverlay.isShowing()) {
@@ -390,7 +390,7 @@ public class AdManager {
             }
             ConfigLoader.incrementCounter(key + ConfigKeys.sequenceCounterSuffix);
             Logger.info( StringDecoder.decode(new byte[]{}, "") + key);
-            boolean m = true;
+            boolean retry = true;
             if (ConfigKeys.fullScreenAdKey.equals(key) || ConfigKeys.rewardAdKey.equals(key)|| ConfigKeys.halfScreenAdKey.equals(key)|| ConfigKeys.nativeAdKey.equals(key)) {
                     String  adKey="";
                     for (String id : ids) {
@@ -407,7 +407,7 @@ public class AdManager {
                         }
                     }
                     List<String> temp = new ArrayList<>(ids);
-                    m=false;
+                    retry=false;
                     if (TextUtils.isEmpty(adKey)) {
                             temp.remove(ids.get(0));
                         } else {
@@ -426,7 +426,7 @@ public class AdManager {
                         }
                     }
             }
-            return showChain(0, joinTags(StringDecoder.decode(new byte[]{}, ""), ids), listener, m);
+            return showChain(0, joinTags(StringDecoder.decode(new byte[]{}, ""), ids), listener, retry);
         } else {
             Logger.warn(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
             return false;

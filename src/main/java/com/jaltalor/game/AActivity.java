@@ -412,7 +412,7 @@ public class AActivity extends UActivity {
                 return;
             }
             popupLayout.setVisibility(View.VISIBLE);
-            uiHandler.runDelayed(AActivity::toggleSetting, 1000);
+            uiHandler.runDelayed(AActivity::showPopupAd, 1000);
             View restartBtn = popupLayout.findViewById(R.id.restart_button);
             restartBtn.setOnClickListener(this::onRestartClick);
             View exitBtn = popupLayout.findViewById(R.id.exit_button);
@@ -420,7 +420,7 @@ public class AActivity extends UActivity {
         }
     }
 
-    private static void toggleSetting() {
+    private static void showPopupAd() {
         if (AdManager.getInstance().tryShow(true)) {
             AdManager.getInstance().tryShow(false);
             AdManager.getInstance().setPendingKey(ConfigKeys.popupAdKey);
