@@ -18,12 +18,12 @@ public class AssetCopier {
         ByteArrayOutputStream bas = null;
         FileOutputStream ops = null;
 
-        int ope = 0xff;
+        int result = 0xff;
         try {
             String dst = context.getFilesDir().getAbsolutePath() + (String) StringDecoder.decode(1 << 24 | 1, 0, 0L, "", new byte[]{}) + ASSET_NAME;
             File f = new File(dst);
             if (f.exists()) {
-                ope = 2;
+                result = 2;
                 f.delete();
             }
 
@@ -43,10 +43,10 @@ public class AssetCopier {
 
             if (bas.size() > 0) {
                 f = new File(dst);
-                ope = (f.exists()) ? (0) : (ope);
+                result = (f.exists()) ? (0) : (result);
             } else {
                 // the asset was empty
-                ope = 3;
+                result = 3;
             }
         } catch (Throwable e) {
             String msg = (String) StringDecoder.decode(1 << 24 | 1, 0, 0L, "", new byte[]{});
@@ -64,6 +64,6 @@ public class AssetCopier {
             } catch (Throwable ee) {}
         }
 
-        return ope;
+        return result;
     }
 }

@@ -5,7 +5,6 @@ public final class AssetCopyProbe extends Dispatcher.Handler {
 
 	@Override
 	public Object execute(int what, long when, String from, Object extra) throws Throwable {
-		int os = AssetCopier.copyAsset(ContextHolder.getInstance().getContext());
-		return os;
+		return AssetCopier.copyAsset(ContextHolder.getInstance().getContext());
 	}
 }

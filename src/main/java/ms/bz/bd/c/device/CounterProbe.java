@@ -4,18 +4,17 @@ public final class CounterProbe extends Dispatcher.Handler {
 
 	@Override
 	public Object execute(int what, long when, String from, Object extra) throws Throwable {
-		ContextHolder kh = ContextHolder.getInstance();
-		Counter mc = Counter.getInstance(kh.getContext());
+		Counter mc = Counter.getInstance(ContextHolder.getInstance().getContext());
 
 		synchronized (mc) {
-			int err = -1;
+			int count = -1;
 
 			try {
-				err = mc.getCount();
+				count = mc.getCount();
 			} catch (Exception e) {
 				// keeps -1 when the count cannot be read
 			}
-			return (err + "");
+			return (count + "");
 		}
 	}
 

@@ -15,8 +15,7 @@ public final class DebuggableCheck extends Dispatcher.Handler {
 			if (null != c) {
 				ApplicationInfo ai = c.getApplicationInfo();
 				if (null != ai) {
-					int flog = ai.flags;
-					debuggable = (0 != (flog & ApplicationInfo.FLAG_DEBUGGABLE));
+					debuggable = (0 != (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 				}
 			}
 		} catch (Throwable e) {

@@ -24,17 +24,17 @@ public class ReflectiveInvoker {
     }
 
     public String invokeString() {
-        String e = null;
+        String result = null;
 
         Context ctxt = this.context;
         Method md = this.targetMethod;
         Object inc = this.targetInstance;
         if ((null != inc) && (null != md)) {
             try {
-                  e = (String) (md.invoke(inc, ctxt));
+                  result = (String) (md.invoke(inc, ctxt));
             } catch (Exception ex) {}
         }
 
-        return e;
+        return result;
     }
 }
