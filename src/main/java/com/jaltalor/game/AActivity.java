@@ -340,6 +340,7 @@ public class AActivity extends UActivity {
 
     private void showPopup() {
         continueButton.setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.continue_label).setVisibility(View.VISIBLE);
         uiHandler.runDelayed(this::switchToFloatingIcon, popupHideDelay);
     }
 
@@ -352,6 +353,7 @@ public class AActivity extends UActivity {
     protected void switchToFloatingIcon() {
         if (continueButton != null) {
             continueButton.setVisibility(View.GONE);
+            rootView.findViewById(R.id.continue_label).setVisibility(View.GONE);
         }
         if (floatingIcon != null) {
             floatingIcon.setVisibility(View.VISIBLE);
